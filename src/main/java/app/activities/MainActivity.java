@@ -1,0 +1,7 @@
+package app.activities;
+
+/**
+ * The launcher screen.
+ */
+public class MainActivity extends BaseActivity {
+}

@@ -1,0 +1,15 @@
+// Stand-in for the Leadbolt SDK (an ad service, not served): module events.
+package com.apptracker.android.listener;
+
+public interface AppModuleListener {
+
+    void onModuleLoaded(String location);
+
+    void onModuleFailed(String location, String error, boolean isCache);
+
+    void onModuleCached(String location);
+
+    void onModuleClicked(String location);
+
+    void onModuleClosed(String location, boolean rewarded);
+}

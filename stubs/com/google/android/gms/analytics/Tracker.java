@@ -1,0 +1,19 @@
+// Stand-in for the Google Analytics SDK (an analytics service, not served): logs each hit instead of sending it.
+package com.google.android.gms.analytics;
+
+import android.util.Log;
+
+import java.util.Map;
+
+public class Tracker {
+
+    private final String trackingId;
+
+    Tracker(String trackingId) {
+        this.trackingId = trackingId;
+    }
+
+    public void send(Map<String, String> hit) {
+        Log.i("GoogleAnalytics", trackingId + " " + hit);
+    }
+}
