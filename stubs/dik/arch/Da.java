@@ -1,4 +1,4 @@
-// Stand-in for the maker's dik.arch library: its debug flag.
+// Stand-in for the maker's library.
 package dik.arch;
 
 public class Da {

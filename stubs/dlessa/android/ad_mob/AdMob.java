@@ -1,4 +1,4 @@
-// Stand-in for the maker's dlessa.android.ad_mob library: its debug flag.
+// Stand-in for the maker's library.
 package dlessa.android.ad_mob;
 
 public class AdMob {

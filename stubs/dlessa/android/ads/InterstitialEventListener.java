@@ -1,4 +1,4 @@
-// Stand-in for the maker's dlessa.android.ads library: interstitial ad events.
+// Stand-in for the maker's library.
 package dlessa.android.ads;
 
 public interface InterstitialEventListener {

@@ -1,15 +1,14 @@
-// Stand-in for the maker's dlessa.android.leadbolt library: the API key is the app's string leadbolt__api_key.
+// Stand-in for the maker's library: its API key is the string leadbolt__api_key.
 package dlessa.android.leadbolt;
 
 import android.content.Context;
-import android.text.TextUtils;
 
 public class Leadbolt {
 
     public static boolean DEBUG;
 
     public static boolean isEnabled(Context context) {
-        return !TextUtils.isEmpty(getApiKey(context));
+        return getApiKey(context) != null;
     }
 
     public static String getApiKey(Context context) {

@@ -1,4 +1,4 @@
-// Stand-in for the maker's haibison.android.ads library: no test devices.
+// Stand-in for the maker's library.
 package haibison.android.ads;
 
 public class AdMob {

@@ -1,28 +1,24 @@
-// Stand-in for the maker's haibison.android.fad7 library: an activity with an optional toolbar action bar and a
-// permissions handler.
+// Stand-in for the maker's library.
 package haibison.android.fad7;
 
-import android.app.AlertDialog;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.ContextCompat;
-import android.view.ViewGroup;
 import android.widget.Toast;
 import android.widget.Toolbar;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.Arrays;
+
+import static android.content.pm.PackageManager.PERMISSION_GRANTED;
 
 public class ActivityWithFragments extends FragmentActivity {
 
-    public static final String EXTRA_USE_TOOLBAR_AS_ACTION_BAR = "haibison.android.fad7.USE_TOOLBAR_AS_ACTION_BAR";
+    public static final String EXTRA_USE_TOOLBAR_AS_ACTION_BAR = "use_toolbar_as_action_bar";
 
     private PermissionsHandler permissionsHandler;
 
     public interface PermissionsHandler {
-
         boolean shouldFinishWhenRequestingPermissionsNotApproved();
 
         String[] getPermissions();
@@ -35,7 +31,6 @@ public class ActivityWithFragments extends FragmentActivity {
     }
 
     public class IntentBuilder {
-
         public IntentBuilder setUseToolbarAsActionBar() {
             getIntent().putExtra(EXTRA_USE_TOOLBAR_AS_ACTION_BAR, true);
             return this;
@@ -51,33 +46,34 @@ public class ActivityWithFragments extends FragmentActivity {
         super.onCreate(savedInstanceState);
         if (getIntent().getBooleanExtra(EXTRA_USE_TOOLBAR_AS_ACTION_BAR, false)) {
             final Toolbar toolbar = new Toolbar(this);
-            addContentView(toolbar, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.WRAP_CONTENT));
+            addContentView(toolbar, new Toolbar.LayoutParams(-1, -2));
             setActionBar(toolbar);
         }
     }
 
     public void setPermissionsHandler(PermissionsHandler handler) {
         permissionsHandler = handler;
-        final List<String> missing = new ArrayList<>();
-        for (final String p : handler.getPermissions())
-            if (ContextCompat.checkSelfPermission(this, p) != PackageManager.PERMISSION_GRANTED) missing.add(p);
-        final String[] permissions = missing.toArray(new String[0]);
-        final CharSequence details = handler.getPermissionsDetailsMessage();
-        if (permissions.length == 0) handler.onPermissionsApproved();
-        else if (details == null) ActivityCompat.requestPermissions(this, permissions, 1);
-        else new AlertDialog.Builder(this).setMessage(details)
-                    .setOnDismissListener(d -> ActivityCompat.requestPermissions(this, permissions, 1)).show();
+        final String[] permissions = Arrays.stream(handler.getPermissions())
+                .filter(p -> ContextCompat.checkSelfPermission(this, p) != PERMISSION_GRANTED).toArray(String[]::new);
+        if (permissions.length == 0) {
+            handler.onPermissionsApproved();
+            return;
+        }
+        toast(handler.getPermissionsDetailsMessage());
+        ActivityCompat.requestPermissions(this, permissions, 1);
+    }
+
+    private void toast(CharSequence message) {
+        if (message != null) Toast.makeText(this, message, Toast.LENGTH_LONG).show();
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode != 1 || permissionsHandler == null) return;
-        for (final int r : grantResults)
-            if (r != PackageManager.PERMISSION_GRANTED) {
-                final CharSequence message = permissionsHandler.getUserDenialExplainingMessage();
-                if (message != null) Toast.makeText(this, message, Toast.LENGTH_LONG).show();
+        if (requestCode != 1) return;
+        for (int result : grantResults)
+            if (result != PERMISSION_GRANTED) {
+                toast(permissionsHandler.getUserDenialExplainingMessage());
                 if (permissionsHandler.shouldFinishWhenRequestingPermissionsNotApproved()) finish();
                 return;
             }

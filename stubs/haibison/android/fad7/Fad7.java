@@ -1,4 +1,4 @@
-// Stand-in for the maker's haibison.android.fad7 library: a fragment that may handle the back press.
+// Stand-in for the maker's library.
 package haibison.android.fad7;
 
 import android.support.v4.app.Fragment;

@@ -1,4 +1,4 @@
-// Stand-in for the maker's haibison.android.go logger: logs under a tag, with the sub-tag in the message.
+// Stand-in for the maker's library.
 package haibison.android.go;
 
 import android.util.Log;

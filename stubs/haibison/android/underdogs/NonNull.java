@@ -1,4 +1,4 @@
-// Stand-in for the maker's haibison.android.underdogs annotation.
+// Stand-in for the maker's library.
 package haibison.android.underdogs;
 
 public @interface NonNull {

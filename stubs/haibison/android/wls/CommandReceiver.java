@@ -1,4 +1,4 @@
-// Stand-in for the maker's haibison.android.wls library: schedules a command with AlarmManager.
+// Stand-in for the maker's library.
 package haibison.android.wls;
 
 import android.app.AlarmManager;

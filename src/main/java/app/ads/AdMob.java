@@ -2,22 +2,22 @@ package app.ads;
 
 import android.content.Context;
 
-import app.utils.AppSettings;
+import static app.utils.AppSettings.Ads.getSettings;
 
 /**
- * AdMob's settings, from the stored ad settings.
+ * AdMob's part of the ad settings.
  */
 public final class AdMob {
 
-    public static boolean isSupported(final Context context) {
-        return AppSettings.Ads.getSettings(context).optBoolean("admob_enabled");
+    public static boolean isSupported(Context context) {
+        return getSettings(context).optBoolean("admob_enabled");
     }
 
-    public static String getAppId(final Context context) {
-        return AppSettings.Ads.getSettings(context).optString("admob_app_id", null);
+    public static String getAppId(Context context) {
+        return getSettings(context).optString("admob_app_id", null);
     }
 
-    public static String getPublisherId(final Context context) {
-        return AppSettings.Ads.getSettings(context).optString("admob_publisher_id", null);
+    public static String getPublisherId(Context context) {
+        return getSettings(context).optString("admob_publisher_id", null);
     }
 }

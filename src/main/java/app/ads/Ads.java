@@ -5,11 +5,11 @@ import android.content.Context;
 import app.utils.AppSettings;
 
 /**
- * Settings common to all ad networks, from the stored ad settings.
+ * The ad settings common to all ad networks.
  */
 public final class Ads {
 
-    public static boolean isUserConsentFormEnabled(final Context context) {
+    public static boolean isUserConsentFormEnabled(Context context) {
         return AppSettings.Ads.getSettings(context).optBoolean("user_consent_form_enabled");
     }
 }

@@ -10,24 +10,22 @@ import app.R;
  */
 public final class RadioWebService {
 
-    private final Uri baseUrl;
-
-    private RadioWebService(final Uri baseUrl) {
-        this.baseUrl = baseUrl;
+    private static Uri url(Context context, String path) {
+        return Uri.withAppendedPath(Uri.parse(context.getString(R.string.radio_web_service__base_url)), path);
     }
 
-    public Uri getUrlOfPrivacyPolicies(final Context context) {
-        return Uri.withAppendedPath(baseUrl, "privacy-policies.html");
+    public Uri getUrlOfPrivacyPolicies(Context context) {
+        return url(context, "privacy-policies.html");
     }
 
-    public Uri getUrlOfAdSettings(final Context context) {
-        return Uri.withAppendedPath(baseUrl, "ad-settings.json");
+    public Uri getUrlOfAdSettings(Context context) {
+        return url(context, "ad-settings.json");
     }
 
     public static final class ServerFactory {
 
-        public static RadioWebService getServer(final Context context) {
-            return new RadioWebService(Uri.parse(context.getString(R.string.radio_web_service__base_url)));
+        public static RadioWebService getServer(Context context) {
+            return new RadioWebService();
         }
     }
 }

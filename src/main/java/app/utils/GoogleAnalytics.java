@@ -17,11 +17,11 @@ public final class GoogleAnalytics {
 
         private final String action;
 
-        Action(final String action) {
+        Action(String action) {
             this.action = action;
         }
 
-        public void sendEvent(final Context context) {
+        public void sendEvent(Context context) {
             com.google.android.gms.analytics.GoogleAnalytics.getInstance(context)
                     .newTracker(context.getString(R.string.google_analytics__tracking_id))
                     .send(new HitBuilders.EventBuilder().setCategory("User").setAction(action).build());

@@ -1,4 +1,4 @@
-// Stand-in for the Leadbolt SDK (an ad service, not served): module events.
+// Stand-in for the Leadbolt SDK (an ad service): shows no ads.
 package com.apptracker.android.listener;
 
 public interface AppModuleListener {

@@ -1,4 +1,4 @@
-// Stand-in for the Leadbolt SDK (an ad service, not served): keeps the listener and logs the session; shows no ads.
+// Stand-in for the Leadbolt SDK (an ad service): shows no ads.
 package com.apptracker.android.track;
 
 import android.content.Context;

@@ -1,5 +1,4 @@
-// Stand-in for Google's consent SDK (an ad service, not served): the status is kept on the device, UNKNOWN until
-// the user picks one in the form.
+// Stand-in for Google's consent SDK (an ad service).
 package com.google.ads.consent;
 
 import android.content.Context;
@@ -10,7 +9,7 @@ public class ConsentInformation {
     private final SharedPreferences prefs;
 
     private ConsentInformation(Context context) {
-        prefs = context.getSharedPreferences("consent", Context.MODE_PRIVATE);
+        prefs = context.getSharedPreferences("consent", 0);
     }
 
     public static ConsentInformation getInstance(Context context) {
@@ -21,7 +20,7 @@ public class ConsentInformation {
     }
 
     public void requestConsentInfoUpdate(String[] publisherIds, ConsentInfoUpdateListener listener) {
-        listener.onConsentInfoUpdated(ConsentStatus.valueOf(prefs.getString("status", ConsentStatus.UNKNOWN.name())));
+        listener.onConsentInfoUpdated(ConsentStatus.valueOf(prefs.getString("status", "UNKNOWN")));
     }
 
     public void setConsentStatus(ConsentStatus status) {

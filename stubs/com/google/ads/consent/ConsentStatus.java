@@ -1,4 +1,4 @@
-// Stand-in for Google's consent SDK (an ad service, not served).
+// Stand-in for Google's consent SDK (an ad service).
 package com.google.ads.consent;
 
 public enum ConsentStatus {

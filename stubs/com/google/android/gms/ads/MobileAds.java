@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads (an ad service, not served): logs the app ID; shows no ads.
+// Stand-in for Google Mobile Ads (an ad service): logs, shows no ads.
 package com.google.android.gms.ads;
 
 import android.content.Context;

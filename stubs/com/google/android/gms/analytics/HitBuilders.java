@@ -1,27 +1,24 @@
-// Stand-in for the Google Analytics SDK (an analytics service, not served): builds event hits.
+// Stand-in for the Google Analytics SDK: hits are logged.
 package com.google.android.gms.analytics;
 
 import java.util.HashMap;
-import java.util.Map;
 
 public class HitBuilders {
 
-    public static class EventBuilder {
-
-        private final Map<String, String> hit = new HashMap<>();
+    public static class EventBuilder extends HashMap<String, String> {
 
         public EventBuilder setCategory(String category) {
-            hit.put("category", category);
+            put("category", category);
             return this;
         }
 
         public EventBuilder setAction(String action) {
-            hit.put("action", action);
+            put("action", action);
             return this;
         }
 
-        public Map<String, String> build() {
-            return hit;
+        public EventBuilder build() {
+            return this;
         }
     }
 }
