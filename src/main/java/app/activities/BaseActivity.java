@@ -205,9 +205,9 @@ public class BaseActivity extends ActivityWithFragments {
                 continue;
             }
 
-            final boolean tmp = checkIfSubFragmentsHandledBackPressEvent(childFragmentManager);
+            final boolean childrenHandled = checkIfSubFragmentsHandledBackPressEvent(childFragmentManager);
             // Children are visited after their parent, and a true result is never reset to false.
-            if (!result) result = tmp;
+            if (!result) result = childrenHandled;
         }
         return result;
     }
